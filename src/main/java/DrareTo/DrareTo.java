@@ -11,7 +11,7 @@ import javax.microedition.midlet.MIDlet;
 /**
  * Launcher MIDlet offering the SMS, file and HTTP connection tests from one menu.
  */
-public class DrareTo_2 extends MIDlet
+public class DrareTo extends MIDlet
 {
 	MIDlet midlet;
 	Form mainForm;
@@ -46,9 +46,9 @@ static class MainForm extends Form implements CommandListener
 {
 	Command exitCommand, smsCommand, fileCommand, httpCommand;
 	StringItem outputStringItem;
-	private final DrareTo_2 owner;
+	private final DrareTo owner;
 
-	MainForm(DrareTo_2 owner)
+	MainForm(DrareTo owner)
 	{
 	   super( "GCF Test" );
        this.owner = owner;

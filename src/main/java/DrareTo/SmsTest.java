@@ -124,9 +124,9 @@ public class SmsTest extends MIDlet implements CommandListener {
            if (r==null)
            {
             r = new Thread(this);
-            r.start();
             outputStringItem.setText("receive thread started,\n" +
             "please wait!");
+            r.start();
             }
             Display.getDisplay(outer.midlet).setCurrent(outer.smsForm);
          }

@@ -56,9 +56,9 @@ static class MainForm extends Form implements CommandListener
        try
        {
            exitCommand = new Command("Exit", Command.EXIT, 0);
-           smsCommand = new Command("SMS", Command.EXIT, 1);
-           fileCommand = new Command("File", Command.EXIT, 2);
-           httpCommand = new Command("http", Command.EXIT, 3);
+           smsCommand = new Command("SMS", Command.SCREEN, 1);
+           fileCommand = new Command("File", Command.SCREEN, 2);
+           httpCommand = new Command("http", Command.SCREEN, 3);
 
            outputStringItem = new StringItem( "", "Test for the \"Generic Connection Framework\"");
 

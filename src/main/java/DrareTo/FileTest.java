@@ -122,14 +122,14 @@ static class MainForm extends Form implements CommandListener
 	{
 		// Priorities 0 to 8 set the menu order, with Exit first.
 		exitCommand = new Command("Exit", Command.EXIT, 0);
-		connectCommand = new Command("Connect", Command.EXIT, 1);
-		disconnectCommand = new Command("Disconnect", Command.EXIT, 2);
-		readCommand = new Command("Read", Command.EXIT, 3);
-		writeCommand = new Command("Write", Command.EXIT, 4);
-		markCommand = new Command("Mark", Command.EXIT, 5);
-		markSupCommand = new Command("MarkSupport", Command.EXIT, 6);
-		resetCommand = new Command("Reset", Command.EXIT, 7);
-		skipCommand = new Command("Skip", Command.EXIT, 8);
+		connectCommand = new Command("Connect", Command.SCREEN, 1);
+		disconnectCommand = new Command("Disconnect", Command.SCREEN, 2);
+		readCommand = new Command("Read", Command.SCREEN, 3);
+		writeCommand = new Command("Write", Command.SCREEN, 4);
+		markCommand = new Command("Mark", Command.SCREEN, 5);
+		markSupCommand = new Command("MarkSupport", Command.SCREEN, 6);
+		resetCommand = new Command("Reset", Command.SCREEN, 7);
+		skipCommand = new Command("Skip", Command.SCREEN, 8);
 		
         myStringItem  = new StringItem("","GCF File Test");
 		
@@ -186,13 +186,12 @@ void disconnect()
 {
 	try
 	{
-	// Closes only when all three were opened. If any step of connect failed, nothing is closed
-	// here and the flags are left unchanged.
-	if (owner.connectionOpen==true && owner.inputStreamOpen==true && owner.outputStreamOpen==true)
+	// Closes whatever connect opened, so a connect that failed in part can be closed and run again.
+	if (owner.connectionOpen==true || owner.inputStreamOpen==true || owner.outputStreamOpen==true)
 	{
-	owner.input.close();
-	owner.output.close();
-	((Connection) owner.con).close();
+	if (owner.inputStreamOpen==true) owner.input.close();
+	if (owner.outputStreamOpen==true) owner.output.close();
+	if (owner.connectionOpen==true) ((Connection) owner.con).close();
 	
 	owner.connectionOpen=false;
 	owner.inputStreamOpen=false;
@@ -327,8 +326,11 @@ static class ReadForm extends Form implements CommandListener
 	{
 	if (cmd == readCommand)
 	{
+		try
+		{
 		    read(bytesToReadTField.getString(),
 			    Integer.parseInt(offsetTField.getString()));
+		}catch(NumberFormatException nfe){myStringItem.setText("NumberFormatException");}
 	}
 	else if (cmd == cancelCommand)
 	{
@@ -436,6 +438,8 @@ static class WriteForm extends Form implements CommandListener
 	{
 		if (cmd == writeCommand)
 		{
+			try
+			{
 			String sbuffer = bytesToWriteTField.getString();
 			int offset=Integer.parseInt(offsetTField.getString());
 			int len=Integer.parseInt(lenTField.getString());
@@ -445,6 +449,8 @@ static class WriteForm extends Form implements CommandListener
 			// writes "yz".
 			buffer=sbuffer.getBytes();
 			write(buffer,len,offset);
+			}catch(NumberFormatException nfe){myStringItem.setText("NumberFormatException");}
+			 catch(NegativeArraySizeException nase){myStringItem.setText("NegativeArraySizeException");}
 		}
 		else if (cmd == cancelCommand)
 		{
@@ -517,6 +523,8 @@ public void commandAction(Command cmd, Displayable disp)
 	// so the user can leave even when nothing is open.
 	if( owner.connectionOpen == true && owner.inputStreamOpen == true )
 	{
+		try
+		{
 		if (cmd == emarkCommand)
 		{
 			int iRange = Integer.parseInt(rangeOfMarkTField.getString());
@@ -561,6 +569,7 @@ public void commandAction(Command cmd, Displayable disp)
 
 
 		} 
+		}catch(NumberFormatException nfe){myStringItem.setText("NumberFormatException");}
 	} //end if (connect && inputstream open)
 	else if (owner.connectionOpen==false) myStringItem.setText("No connection open");
 	else if (owner.inputStreamOpen==false) myStringItem.setText("No input stream open");

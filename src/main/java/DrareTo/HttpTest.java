@@ -154,7 +154,10 @@ public class HttpTest extends MIDlet implements CommandListener {
                   // The buffer is sized straight from Content-Length, so a very large length can
                   // raise OutOfMemoryError, which is caught below.
                   data = new byte[(int) len];
-                  is.read(data);
+                  // The body can come in more than one piece, so read until all of it is there.
+                  int got = 0, n;
+                  while (got < len && (n = is.read(data, got, (int) len - got)) != -1)
+                      got += n;
                   System.out.print("" + len);
                   Debug.breakpoint();
                   // Decodes with the platform default encoding.
@@ -187,7 +190,16 @@ public class HttpTest extends MIDlet implements CommandListener {
                System.out.print("\nException caught: " + e.getMessage());
                outputStringItem.setText("Exception");
                e.printStackTrace();
-               System.exit(1);
+               outer.destroyApp(true);
+               return;
+           }
+            finally {
+               try {
+                  if (c != null) c.close();
+                  if (is != null) is.close();
+               }
+               catch (IOException e) {
+               }
            }
 
            // Runs after both success and failure, so the form is always shown again with its

@@ -113,7 +113,7 @@ public class SmsTest extends MIDlet implements CommandListener {
         if (toggle==0){
            c = (DatagramConnection)Connector.open
                             ("sms://" + number);
-           Dgr = c.newDatagram (buffer.getBytes(), buffer.length());
+           Dgr = c.newDatagram (buffer.getBytes(), buffer.getBytes().length);
            c.send(Dgr);
            outputStringItem.setText("Text is send!\n" +
            "now press again for receiving");
@@ -152,24 +152,34 @@ public class SmsTest extends MIDlet implements CommandListener {
             outputStringItem.setText("Exception: " + e.getMessage());
             Display.getDisplay(outer.midlet).setCurrent(outer.smsForm);
                e.printStackTrace();
-               System.exit(1);
+               outer.destroyApp(true);
+   }
+   finally {
+            // A send that failed closes its connection, as the next press opens a new one.
+            if (toggle==0 && c!=null) try { c.close(); } catch (IOException ioe) {}
    }
 
         
    }
    /**
-    * Runs on thread r and blocks in receive. An IOException is ignored, and whatever the datagram
-    * holds is shown anyway.
+    * Runs on thread r and blocks in receive. An IOException is shown instead of a text, and the
+    * connection is closed either way.
     */
    public void run(){
             try {
               c.receive(Dgr);
             }
             catch (IOException ioe) {
+              outputStringItem.setText("IOException");
+              Display.getDisplay(outer.midlet).setCurrent(outer.smsForm);
+              return;
             }
-            // Takes the whole data buffer, not just the received length, and decodes it with the
-            // default encoding.
-            String Textneu = new String(Dgr.getData());
+            finally {
+              try { c.close(); } catch (IOException ioe) {}
+            }
+            // Takes the received length of the data buffer, and decodes it with the default
+            // encoding.
+            String Textneu = new String(Dgr.getData(), Dgr.getOffset(), Dgr.getLength());
             outputStringItem.setText("received:\n" + Textneu);
             Display.getDisplay(outer.midlet).setCurrent(outer.smsForm);
             // The tone marks that the receive step has finished.

@@ -94,6 +94,24 @@ public class FileTestTest {
         assertEquals("Text read:\nhell", read.myStringItem.getText());
     }
 
+    /** As when the output stream does not open: Disconnect closes the rest, and Connect runs again. */
+    @Test
+    public void disconnectClosesAConnectThatFailedInPart() throws Exception {
+        connect();
+        FileTest fileTest = (FileTest) MIDletBridge.getCurrentMIDlet();
+        fileTest.outputStreamOpen = false;
+        Phone.press(menu.disconnectCommand);
+        assertEquals("Connection closing ok.", menu.myStringItem.getText());
+        try {
+            fileTest.input.read();
+            fail("input left open");
+        } catch (IOException closed) {
+        }
+        FileTest.ConnectForm connect = Phone.press(menu.connectCommand, FileTest.ConnectForm.class);
+        Phone.press(connect.connectCommand);
+        assertEquals("Connection opened.\nConnect:true\nInStream:true\nOutStream:true", connect.myStringItem.getText());
+    }
+
     @Test
     public void disconnectClosesOnceAndExitClosesWhatIsOpen() throws Exception {
         connect();

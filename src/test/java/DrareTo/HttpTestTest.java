@@ -3,9 +3,13 @@ package DrareTo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.concurrent.FutureTask;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -61,6 +65,30 @@ public class HttpTestTest {
     public void connectShowsAllOfAShortBodyWithoutLength() {
         assertEquals("first 10 letters of reveived data:\n0123456789",
                 connect("http://127.0.0.1:" + server.getAddress().getPort() + "/short"));
+    }
+
+    /** The server sends a body of known length in two pieces, then waits for the phone to close. */
+    @Test
+    public void connectReadsAllOfABodyInPiecesAndClosesTheConnection() throws Exception {
+        try (ServerSocket listening = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+            FutureTask<Boolean> closedByPhone = new FutureTask<>(() -> {
+                try (Socket socket = listening.accept()) {
+                    OutputStream out = socket.getOutputStream();
+                    out.write(("HTTP/1.1 200 OK\r\nContent-Length: 70\r\n\r\n" + LONG.substring(0, 20)).getBytes());
+                    out.flush();
+                    Thread.sleep(300);
+                    out.write(LONG.substring(20).getBytes());
+                    socket.setSoTimeout(3000);
+                    InputStream in = socket.getInputStream();
+                    while (in.read() != -1) ;
+                    return true;
+                }
+            });
+            new Thread(closedByPhone).start();
+            assertEquals("first 50 letters of reveived data:\n" + LONG.substring(0, 50),
+                    connect("http://127.0.0.1:" + listening.getLocalPort() + "/"));
+            assertTrue(closedByPhone.get());
+        }
     }
 
     @Test

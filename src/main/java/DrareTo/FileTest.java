@@ -4,10 +4,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-import javax.microedition.io.Connection;
 import javax.microedition.io.Connector;
-import javax.microedition.io.InputConnection;
-import javax.microedition.io.OutputConnection;
 import javax.microedition.io.StreamConnection;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
@@ -58,7 +55,7 @@ protected void destroyApp(boolean unconditional)
 	  {
 	  if (input!=null) input.close();
 	  if (output!=null) output.close();
-	  ((Connection) con).close();
+	  con.close();
 
 	  inputStreamOpen=false;
 	  outputStreamOpen=false;
@@ -191,7 +188,7 @@ void disconnect()
 	{
 	if (owner.inputStreamOpen==true) owner.input.close();
 	if (owner.outputStreamOpen==true) owner.output.close();
-	if (owner.connectionOpen==true) ((Connection) owner.con).close();
+	if (owner.connectionOpen==true) owner.con.close();
 	
 	owner.connectionOpen=false;
 	owner.inputStreamOpen=false;
@@ -258,7 +255,7 @@ void connect ()
 	try
 	{
     // StreamConnection extends both InputConnection and OutputConnection, so once this cast
-    // succeeds the casts below do too.
+    // succeeds both streams can be opened from it.
     owner.con = (StreamConnection) Connector.open("file://abc.txt");
 	owner.connectionOpen=true;
 	}catch(IOException io){System.out.println("connect(): Connector.open() failed IOException: "+io.getMessage());}
@@ -268,7 +265,7 @@ void connect ()
 
 	try
 	{
-	owner.input = ((InputConnection) owner.con).openInputStream();
+	owner.input = owner.con.openInputStream();
 	owner.inputStreamOpen=true;
 	}catch(IOException io){System.out.println("connect(): openInputStream() failured IOException: "+io.getMessage());}
 	 catch(NullPointerException npe){System.out.println("connect(): openInputStream() failured NullPointerException: "+npe.getMessage());}
@@ -276,7 +273,7 @@ void connect ()
 	
 	try
 	{
-	owner.output = ((OutputConnection) owner.con).openOutputStream();
+	owner.output = owner.con.openOutputStream();
 	owner.outputStreamOpen=true;
 	}catch(IOException io){System.out.println("connect(): openOutputStream() failured IOException: "+io.getMessage());}
 	 catch(NullPointerException iae){System.out.println("connect(): openOutputStream() failured NullPointerException: "+iae.getMessage());}

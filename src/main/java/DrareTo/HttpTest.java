@@ -6,9 +6,7 @@ import java.io.IOException;
 import java.io.InputStream;
 
 import javax.microedition.io.Connector;
-import javax.microedition.io.ContentConnection;
 import javax.microedition.io.HttpConnection;
-import javax.microedition.io.InputConnection;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
@@ -122,12 +120,12 @@ public class HttpTest extends MIDlet implements CommandListener {
                outputStringItem.setText("please wait");
                Display.getDisplay(outer.midlet).setCurrent(outer.httpForm);
                c = (HttpConnection) Connector.open(URL);
-               is = ((InputConnection)c).openInputStream();
+               is = c.openInputStream();
                // getLength returns -1 when the server sends no Content-Length, which selects the
                // read-to-end branch below.
-               long len = ((ContentConnection)c).getLength();
+               long len = c.getLength();
                System.out.println("length: "+ len);
-               String type = ((ContentConnection)c).getType();
+               String type = c.getType();
                System.out.println("type: "+ type);
                // The response code is only logged, so the body of an error response is read and
                // shown like any other.

@@ -276,7 +276,7 @@ void connect ()
 	owner.output = owner.con.openOutputStream();
 	owner.outputStreamOpen=true;
 	}catch(IOException io){System.out.println("connect(): openOutputStream() failured IOException: "+io.getMessage());}
-	 catch(NullPointerException iae){System.out.println("connect(): openOutputStream() failured NullPointerException: "+iae.getMessage());}
+	 catch(NullPointerException npe){System.out.println("connect(): openOutputStream() failured NullPointerException: "+npe.getMessage());}
 	 catch(java.lang.IllegalArgumentException iae){System.out.println("connect(): IllegalArgumentException: "+iae.getMessage());}
 	
 	 // Reports every flag so a partial open is visible.
@@ -361,8 +361,8 @@ static class ReadForm extends Form implements CommandListener
 		         {System.out.println("read: IndexOutOfBoundsException: "+ioobe.getMessage());myStringItem.setText("IndexOutOfBoundsException");}
 			      catch(java.lang.NullPointerException npe)
 				    {System.out.println("read: NullPointerException: "+npe.getMessage());myStringItem.setText("NullPointerException");}
-		             catch(Exception xy)
-						{System.out.println("read: Exception: "+xy.getMessage());myStringItem.setText("Exception");}
+		             catch(Exception e)
+						{System.out.println("read: Exception: "+e.getMessage());myStringItem.setText("Exception");}
 	     // readForm is the form MainForm created last, which is this one.
 	     Display.getDisplay( owner.midlet ).setCurrent( owner.readForm );
 		}
@@ -424,7 +424,7 @@ static class WriteForm extends Form implements CommandListener
 		} catch(IOException io){System.out.println("write: Close failured - IOException: "+io.getMessage());myStringItem.setText("IOException");}
 	 	  catch(java.lang.IndexOutOfBoundsException ioobe)
 		    {System.out.println("write: Close failured - IndexOutOfBoundsException: "+ioobe.getMessage());myStringItem.setText("IndexOutOfBoundsException");}
-			 catch(Exception xy){System.out.println("write: Close failured - Exception: "+xy.toString());myStringItem.setText("Exception");}
+			 catch(Exception e){System.out.println("write: Close failured - Exception: "+e.toString());myStringItem.setText("Exception");}
 		     Display.getDisplay( owner.midlet ).setCurrent( owner.writeForm );
 	}	
 	else if (owner.connectionOpen==false) myStringItem.setText("No connection open");
